@@ -25,8 +25,8 @@ import android.widget.Toast;
 import java.io.File;
 
 /**
- * Lists saved recordings from the AutoRecorder database. Cursor columns are read by index: 0 id, 1
- * name, 2 number, 4 direction, 5 file path, 6 date.
+ * Lists the recordings marked as favourite in the AutoRecorder database. Cursor columns are read
+ * by index: 0 id, 1 name, 2 number, 4 direction, 5 file path, 6 date.
  */
 public class ImportantcallFragment extends Activity {
         DatabaseHelper dbhelper;
@@ -79,7 +79,7 @@ public class ImportantcallFragment extends Activity {
          */
         void reloadCursor(){
 
-            cursor = dbhelper.getRecords();
+            cursor = dbhelper.getFavouriteRecords();
             adpter=new CallLogAdapter(getApplicationContext());
             listView.setAdapter(adpter);
 

@@ -154,7 +154,6 @@ public class MainActivity extends TabActivity implements InterstitialAdListener 
 				Intent refresh = new Intent(getApplicationContext(),
 						MainActivity.class);
 				overridePendingTransition(0, 0);
-				startActivity(refresh);
 
 				refresh.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				startActivity(refresh);

@@ -103,7 +103,7 @@ public class MyFragment extends Activity {
 				// Flags the record by its column 0 id, then stores name and number as a favourite;
 				// if the first call throws, the second is skipped.
 				dbHelper.markFavourite(id);
-				dbHelper.addFavourite(name, number);
+				dbHelper.addFavouriteContact(name, number);
 				Toast.makeText(getApplicationContext(),
 						"Contact added to Favourites.", 3000).show();
 

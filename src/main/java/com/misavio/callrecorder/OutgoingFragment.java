@@ -107,7 +107,7 @@ public class OutgoingFragment extends Activity {
 				// Marks the record by id, then adds name and number as a favourite; an exception
 				// in the first call skips the second.
 				dbHelper.markFavourite(id);
-				dbHelper.addFavourite(name, number);
+				dbHelper.addFavouriteContact(name, number);
 				Toast.makeText(getApplicationContext(),
 						"Contact added to Favourites.", 3000).show();
 

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt here): serves no ad.
+package com.facebook.ads;
+
+public enum AdSize {
+	BANNER_HEIGHT_50
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AdMob SDK (an ad service, not rebuilt here): serves no ad.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the AdMob SDK (an ad service, not rebuilt here): serves no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** A plain View that a layout can hold; a load never brings an ad. */
+public class AdView extends View {
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
