@@ -12,6 +12,12 @@ public class AdView extends View implements Ad {
 		super(context);
 	}
 
+	/** Like the real ad views with no ad in them: wrap_content takes no room. */
+	@Override
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		setMeasuredDimension(resolveSize(0, widthSpec), resolveSize(0, heightSpec));
+	}
+
 	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}

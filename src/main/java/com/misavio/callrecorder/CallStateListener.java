@@ -37,8 +37,10 @@ public class CallStateListener extends PhoneStateListener {
 			if (recorder == null && PreferenceManager.getDefaultSharedPreferences(context)
 					.getBoolean("recordCalls", true))
 				startRecording();
-		} else if (recorder != null) {
-			stopRecording();
+		} else {
+			if (recorder != null)
+				stopRecording();
+			ringingNumber = null;
 		}
 	}
 

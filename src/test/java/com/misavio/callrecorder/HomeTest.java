@@ -33,7 +33,7 @@ public class HomeTest {
 
 	static Home launch() {
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getSystemService(ConnectivityManager.class)).clearAllNetworks();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(Home.class.getName(), launcher.getComponent().getClassName());
 		return Robolectric.buildActivity(Home.class, launcher).setup().get();

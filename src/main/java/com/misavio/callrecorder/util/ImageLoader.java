@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
 
 	private final Handler mainHandler;
-	private final ExecutorService executor = Executors.newFixedThreadPool(2);
+	private static final ExecutorService executor = Executors.newFixedThreadPool(2);
 
 	public ImageLoader(Context context) {
 		mainHandler = new Handler(context.getMainLooper());

@@ -11,6 +11,12 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
+	/** Like the real ad views with no ad in them: wrap_content takes no room. */
+	@Override
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		setMeasuredDimension(resolveSize(0, widthSpec), resolveSize(0, heightSpec));
+	}
+
 	public void loadAd(AdRequest request) {
 	}
 }

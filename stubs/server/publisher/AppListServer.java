@@ -1,8 +1,10 @@
 // Stand-in for the publisher's app-list server, which can't be had here. It serves the app list
-// (applist.json beside this file) at the path that Home fetches, and the icons it names from
+// (stubs/server/applist.json) at the path that Home fetches, and the icons it names from
 // icons/. The app reaches it through a JVM proxy setting (http.proxyHost=127.0.0.1,
 // http.proxyPort=the port), so its URL stays as written. By hand, from the project folder:
-//   java stubs/server/AppListServer.java 8080
+//   java stubs/server/publisher/AppListServer.java 8080
+package publisher;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
