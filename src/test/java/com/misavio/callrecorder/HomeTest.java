@@ -31,9 +31,16 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+	/** Starts Home offline. */
 	static Home launch() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+				.setDefaultNetworkActive(false);
+		return start();
+	}
+
+	/** Starts Home from the manifest's launcher intent. */
+	static Home start() {
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(Home.class.getName(), launcher.getComponent().getClassName());
 		return Robolectric.buildActivity(Home.class, launcher).setup().get();
