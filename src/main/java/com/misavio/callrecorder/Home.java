@@ -56,7 +56,7 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
 	 * Filled by LoadAppsTask only when online. The dialog and its click handlers read indices 0 to
 	 * 3, so fewer than four entries throw inside their catch blocks.
 	 */
-	static ArrayList<HashMap<String, String>> appList;
+	static volatile ArrayList<HashMap<String, String>> appList;
 	static String appNameKey = "appname";
 	static String appImageKey = "appimage";
 	static String appPackageKey = "apppackage";
@@ -425,7 +425,7 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
 				adView.loadAd(adReq);
 			} catch (Exception r) {
 
-				e.printStackTrace();
+				r.printStackTrace();
 			}
 
 		}
@@ -507,13 +507,13 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
 		protected Void doInBackground(Void... arg0) {
 
 			try {
-				// The list is replaced before the fetch, so a dialog opened meanwhile sees an
-				// empty or partly filled list.
-				appList = new ArrayList<>();
+				// Filled here and published when parsing ends, so a dialog opened meanwhile sees
+				// the previous list.
+				ArrayList<HashMap<String, String>> apps = new ArrayList<>();
 				appsJson = JsonFetcher.getJsonFromUrl("http://publisher.example/applinks/inspireappslink/applinksfile.php");
 				try {
 					// A missing "Apps" array or a missing field in one entry stops parsing.
-					// Entries already added stay in appList.
+					// Entries already added are still published.
 					appsArray = appsJson.getJSONArray("Apps");
 
 					for (int i = 0; i < appsArray.length(); i++) {
@@ -526,15 +526,17 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
 						map.put(appPackageKey, appsJson.getString(appPackageKey));
 						map.put(appImageKey, appsJson.getString(appImageKey));
 
-						appList.add(map);
+						apps.add(map);
 
 					}
 				} catch (JSONException e) {
 					Log.e("Error", e.getMessage());
 					e.printStackTrace();
 				}
+				appList = apps;
 			} catch (Exception e) {
-
+				// No list could be fetched: the dialog and its slots fall back to offline.
+				online = false;
 			}
 			return null;
 		}

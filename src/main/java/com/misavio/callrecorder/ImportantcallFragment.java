@@ -64,7 +64,7 @@ public class ImportantcallFragment extends Activity {
                         startActivity(intent);
 
                     }catch(Exception e){
-                        Toast.makeText(getApplicationContext(), "Unable to play", 3000).show();
+                        Toast.makeText(getApplicationContext(), "Unable to play", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -79,6 +79,8 @@ public class ImportantcallFragment extends Activity {
          */
         void reloadCursor(){
 
+            if(cursor != null)
+                cursor.close();
             cursor = dbhelper.getFavouriteRecords();
             adpter=new CallLogAdapter(getApplicationContext());
             listView.setAdapter(adpter);
@@ -138,11 +140,13 @@ public class ImportantcallFragment extends Activity {
                         // The row is removed before the file. If file deletion fails, the entry is
                         // still gone from the list after the reload.
                         dbhelper.deleteRecord(cursor.getString(0));
-                        File file =
-                                new File(cursor.getString(5));
-                        file.delete();
+                        if(cursor.getString(5) != null){
+                            File file =
+                                    new File(cursor.getString(5));
+                            file.delete();
+                        }
                         reloadCursor();
-                        Toast.makeText(getApplicationContext(),"Record deleated.",5000).show();
+                        Toast.makeText(getApplicationContext(),"Record deleated.",Toast.LENGTH_LONG).show();
                     }catch(Exception e){
 
                     }
@@ -164,6 +168,12 @@ public class ImportantcallFragment extends Activity {
             // onCreate also reloads, so a first start queries the database twice.
             reloadCursor();
 
+        }
+
+        @Override
+        protected void onDestroy() {
+            cursor.close();
+            super.onDestroy();
         }
 
         class CallLogAdapter extends BaseAdapter{
@@ -210,7 +220,7 @@ public class ImportantcallFragment extends Activity {
                 number.setText(cursor.getString(2));
                 date.setText(cursor.getString(6));
 
-                View view = ImportantcallFragment.this.findViewById(R.id.circlerel);
+                View view = Customview.findViewById(R.id.circlerel);
                 initialView = (TextView) Customview.findViewById(R.id.idicon);
                 try{
                     // A null or empty name throws here. The catch then shows "U" as the initial
@@ -225,7 +235,7 @@ public class ImportantcallFragment extends Activity {
                 try{
                     // The color cycles by position through the eight entries, so position 9 uses
                     // colors[1]. Any failure leaves the background unchanged.
-                    GradientDrawable drawable = (GradientDrawable)((LayerDrawable)view.getBackground()).findDrawableByLayerId(R.id.shape_id);
+                    GradientDrawable drawable = (GradientDrawable)((LayerDrawable)view.getBackground().mutate()).findDrawableByLayerId(R.id.shape_id);
                     drawable.setColor(colors[position % colors.length]);
                 }
                 catch (Exception e){

@@ -42,6 +42,8 @@ public class IncomingFragment extends Activity {
 	 * before the new adapter is attached. Adapter positions and cursor rows are the same index.
 	 */
 	void reloadList() {
+		if (cursor != null)
+			cursor.close();
 		cursor = dbHelper.getIncomingRecords();
 		adapter = new HistoryAdapter(getApplicationContext());
 		listView.setAdapter(adapter);
@@ -70,10 +72,12 @@ public class IncomingFragment extends Activity {
 				// The database row is removed first, then the recording file, then the list is
 				// requeried. An exception at any step skips the steps after it.
 				dbHelper.deleteRecord(cursor.getString(0));
-				File temp = new File(cursor.getString(5));
-				temp.delete();
+				if (cursor.getString(5) != null) {
+					File temp = new File(cursor.getString(5));
+					temp.delete();
+				}
 				reloadList();
-				Toast.makeText(getApplicationContext(), "Record deleated.", 5000).show();
+				Toast.makeText(getApplicationContext(), "Record deleated.", Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 
 			}
@@ -86,7 +90,7 @@ public class IncomingFragment extends Activity {
 				String id = cursor.getString(0);
 				dbHelper.markFavourite(id);
 				dbHelper.addFavouriteContact(name, number);
-				Toast.makeText(getApplicationContext(), "Contact added to Favourites.", 3000).show();
+				Toast.makeText(getApplicationContext(), "Contact added to Favourites.", Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 
 			}
@@ -140,7 +144,7 @@ public class IncomingFragment extends Activity {
 					startActivity(intent);
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), "Unable to play",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -207,7 +211,7 @@ public class IncomingFragment extends Activity {
 			name.setText(cursor.getString(1));
 			mobile_num.setText(cursor.getString(2));
 			callTime.setText(cursor.getString(6));
-			View coloredCircle = (View) findViewById(R.id.circlerel);
+			View coloredCircle = (View) view.findViewById(R.id.circlerel);
 			idIcon = (TextView) view.findViewById(R.id.idicon);
 			// The icon letter is the first character of the name in upper case, for example
 			// "alice" gives "A". A null or empty name throws here, and the row then shows "U" and
@@ -221,7 +225,7 @@ public class IncomingFragment extends Activity {
 			}
 			try {
 				GradientDrawable drawable = (GradientDrawable) ((LayerDrawable) coloredCircle
-						.getBackground()).findDrawableByLayerId(R.id.shape_id);
+						.getBackground().mutate()).findDrawableByLayerId(R.id.shape_id);
 
 				// Colours cycle through the 8 entries by position, for example position 10 gives
 				// 10 % 8 = 2, the third colour.
@@ -241,4 +245,11 @@ public class IncomingFragment extends Activity {
 		super.onResume();
 		reloadList();
 	}
+
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		super.onDestroy();
+	}
+
 }

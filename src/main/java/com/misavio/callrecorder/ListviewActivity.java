@@ -73,6 +73,8 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 	 * is set.
 	 */
 	void reloadList() {
+		if (cursor != null)
+			cursor.close();
 		cursor = dbHelper.getFavouriteContacts();
 		adapter = new ContactsAdapter(this);
 		listView.setAdapter(adapter);
@@ -121,6 +123,7 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 							numberInput.setText(phoneNo);
 						}
 					}
+					cur.close();
 				} catch (Exception e) {
 
 				}
@@ -185,10 +188,16 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
 			} catch (Exception e2) {
-				e.printStackTrace();
+				e2.printStackTrace();
 			}
 		}
 		reloadList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		super.onDestroy();
 	}
 
 	@Override
@@ -237,7 +246,7 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 			cursor.moveToPosition(position);
 			tv1.setText(cursor.getString(1));
 			tv2.setText(cursor.getString(2));
-			View coloredCircle = (View) findViewById(R.id.circlerel);
+			View coloredCircle = (View) vg.findViewById(R.id.circlerel);
 			iconText = (TextView) vg.findViewById(R.id.idicon);
 			try {
 				iconText.setText(cursor.getString(1).substring(0, 1)
@@ -248,7 +257,7 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 			}
 			try {
 				GradientDrawable drawable = (GradientDrawable) ((LayerDrawable) coloredCircle
-						.getBackground()).findDrawableByLayerId(R.id.shape_id);
+						.getBackground().mutate()).findDrawableByLayerId(R.id.shape_id);
 
 				int colorPos = position % colors.length;
 				drawable.setColor(colors[colorPos]);

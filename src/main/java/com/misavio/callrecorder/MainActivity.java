@@ -110,7 +110,7 @@ public class MainActivity extends TabActivity implements InterstitialAdListener 
 						.build();
 				adView.loadAd(adRequest);
 			} catch (Exception e2) {
-				e.printStackTrace();
+				e2.printStackTrace();
 			}
 		}
 	}
@@ -149,8 +149,8 @@ public class MainActivity extends TabActivity implements InterstitialAdListener 
 				if (!dir.delete())
 					deleteRecursively(dir);
 				// Relaunches this activity and finishes the current one so every tab requeries
-				// after the wipe. overridePendingTransition(0, 0) suppresses the transition
-				// animation.
+				// after the wipe. FLAG_ACTIVITY_NO_ANIMATION and overridePendingTransition(0, 0)
+				// suppress the transition animations.
 				Intent refresh = new Intent(getApplicationContext(),
 						MainActivity.class);
 				overridePendingTransition(0, 0);

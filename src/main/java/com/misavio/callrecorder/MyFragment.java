@@ -42,6 +42,8 @@ public class MyFragment extends Activity {
 	 * so list positions are cursor row positions.
 	 */
 	void loadRecords() {
+		if (cursor != null)
+			cursor.close();
 		cursor = dbHelper.getRecords();
 		adapter = new CallRecordAdapter(getApplicationContext());
 		recordList.setAdapter(adapter);
@@ -87,9 +89,10 @@ public class MyFragment extends Activity {
 				// reloading first would read from the new cursor at the same position, which may
 				// hold another record.
 				dbHelper.deleteRecord(cursor.getString(0));
-				new File(cursor.getString(5)).delete();
+				if (cursor.getString(5) != null)
+					new File(cursor.getString(5)).delete();
 				loadRecords();
-				Toast.makeText(getApplicationContext(), "Record deleated.", 5000)
+				Toast.makeText(getApplicationContext(), "Record deleated.", Toast.LENGTH_LONG)
 						.show();
 			} catch (Exception ex) {
 			}
@@ -105,7 +108,7 @@ public class MyFragment extends Activity {
 				dbHelper.markFavourite(id);
 				dbHelper.addFavouriteContact(name, number);
 				Toast.makeText(getApplicationContext(),
-						"Contact added to Favourites.", 3000).show();
+						"Contact added to Favourites.", Toast.LENGTH_LONG).show();
 
 			} catch (Exception ex) {
 			}
@@ -175,7 +178,7 @@ public class MyFragment extends Activity {
 			rollNumberTextView.setText(cursor.getString(2));
 			dateTextView.setText(cursor.getString(6));
 
-			View circleRel = findViewById(R.id.circlerel);
+			View circleRel = v.findViewById(R.id.circlerel);
 			initialIcon = (TextView) v.findViewById(R.id.idicon);
 
 			// A null or empty name in column 1 throws here; the row then shows "U" and "Unknown"
@@ -190,7 +193,7 @@ public class MyFragment extends Activity {
 
 			try {
 				GradientDrawable builder = (GradientDrawable) ((LayerDrawable) circleRel
-						.getBackground()).findDrawableByLayerId(R.id.shape_id);
+						.getBackground().mutate()).findDrawableByLayerId(R.id.shape_id);
 				// Cycles through the eight colours by row position, e.g. position 10 gives index
 				// 2.
 				int id = position % avatarColors.length;
@@ -234,7 +237,7 @@ public class MyFragment extends Activity {
 
 						} catch (Exception ex) {
 							Toast.makeText(getApplicationContext(),
-									"Unable to play", 3000).show();
+									"Unable to play", Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -254,6 +257,12 @@ public class MyFragment extends Activity {
 		// onCreate already loaded once; reloading here picks up records added or removed while the
 		// activity was hidden.
 		loadRecords();
+	}
+
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		super.onDestroy();
 	}
 
 }

@@ -42,6 +42,8 @@ public class OutgoingFragment extends Activity {
 	 * positions equal cursor row positions.
 	 */
 	void loadRecords() {
+		if (cursor != null)
+			cursor.close();
 		cursor = dbHelper.getOutgoingRecords();
 		adapter = new CallRecordAdapter(getApplicationContext());
 		recordList.setAdapter(adapter);
@@ -90,9 +92,10 @@ public class OutgoingFragment extends Activity {
 				// replaces the cursor; reversing that order would read whatever record now sits at
 				// this position.
 				dbHelper.deleteRecord(cursor.getString(0));
-				new File(cursor.getString(5)).delete();
+				if (cursor.getString(5) != null)
+					new File(cursor.getString(5)).delete();
 				loadRecords();
-				Toast.makeText(getApplicationContext(), "Record deleated.", 5000)
+				Toast.makeText(getApplicationContext(), "Record deleated.", Toast.LENGTH_LONG)
 						.show();
 			} catch (Exception ex) {
 			}
@@ -109,7 +112,7 @@ public class OutgoingFragment extends Activity {
 				dbHelper.markFavourite(id);
 				dbHelper.addFavouriteContact(name, number);
 				Toast.makeText(getApplicationContext(),
-						"Contact added to Favourites.", 3000).show();
+						"Contact added to Favourites.", Toast.LENGTH_LONG).show();
 
 			} catch (Exception ex) {
 			}
@@ -179,7 +182,7 @@ public class OutgoingFragment extends Activity {
 			rollNumberTextView.setText(cursor.getString(2));
 			dateTextView.setText(cursor.getString(6));
 			
-			View circleRel=findViewById(R.id.circlerel);
+			View circleRel=v.findViewById(R.id.circlerel);
 			initialIcon = (TextView) v.findViewById(R.id.idicon);
 			
 			// A null or empty name in column 1 throws inside this try, and the row falls back to
@@ -192,7 +195,7 @@ public class OutgoingFragment extends Activity {
 			}
 			
 			try{
-			 GradientDrawable builder = (GradientDrawable)(((LayerDrawable)circleRel.getBackground()).findDrawableByLayerId(R.id.shape_id));
+			 GradientDrawable builder = (GradientDrawable)(((LayerDrawable)circleRel.getBackground().mutate()).findDrawableByLayerId(R.id.shape_id));
 	            // Colour repeats every eight rows, e.g. position 9 uses index 1.
 	            int id = position % avatarColors.length;
 	            builder.setColor(avatarColors[id]);}
@@ -235,7 +238,7 @@ public class OutgoingFragment extends Activity {
 
 						} catch (Exception ex) {
 							Toast.makeText(getApplicationContext(),
-									"Unable to play", 3000).show();
+									"Unable to play", Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -255,6 +258,12 @@ public class OutgoingFragment extends Activity {
 		// Reloads on every resume so deletions and new recordings show after returning; the first
 		// start therefore loads twice.
 		loadRecords();
+	}
+
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		super.onDestroy();
 	}
 
 }

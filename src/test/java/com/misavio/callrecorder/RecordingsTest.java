@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
@@ -86,6 +88,16 @@ public class RecordingsTest {
 		return s.toString();
 	}
 
+	/** The avatar colour of each row. */
+	static List<Integer> colours(ListView list) {
+		List<Integer> c = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			LayerDrawable bg = (LayerDrawable) list.getChildAt(i).findViewById(R.id.circlerel).getBackground();
+			c.add(((GradientDrawable) bg.findDrawableByLayerId(R.id.shape_id)).getColor().getDefaultColor());
+		}
+		return c;
+	}
+
 	/** Long-presses row pos, returns the menu titles, and chooses the one titled choice (if any). */
 	static List<String> menu(ListView list, int pos, String choice) {
 		list.showContextMenuForChild(list.getChildAt(pos));
@@ -106,9 +118,12 @@ public class RecordingsTest {
 	@Test
 	public void eachTabListsItsOwnRecords() throws Exception {
 		String alice = "A alice 111 d1 in;", unknown = "U Unknown 222 d2 out;", bob = "B bob 333 d3 out;";
-		assertEquals(alice + unknown + bob, rows(tab(0)));
+		ListView all = tab(0), outgoing;
+		assertEquals(alice + unknown + bob, rows(all));
+		assertEquals(List.of(0xff00ffff, 0xffdda0dd, 0xff9acd32), colours(all));
 		assertEquals(alice, rows(tab(1)));
-		assertEquals(unknown + bob, rows(tab(2)));
+		assertEquals(unknown + bob, rows(outgoing = tab(2)));
+		assertEquals(List.of(0xff00ffff, 0xffdda0dd), colours(outgoing));
 		assertEquals("", rows(tab(3)));
 	}
 
