@@ -118,11 +118,12 @@ public class RecordingsTest {
 	@Test
 	public void eachTabListsItsOwnRecords() throws Exception {
 		String alice = "A alice 111 d1 in;", unknown = "U Unknown 222 d2 out;", bob = "B bob 333 d3 out;";
-		ListView all = tab(0), outgoing;
+		ListView all = tab(0);
 		assertEquals(alice + unknown + bob, rows(all));
 		assertEquals(List.of(0xff00ffff, 0xffdda0dd, 0xff9acd32), colours(all));
 		assertEquals(alice, rows(tab(1)));
-		assertEquals(unknown + bob, rows(outgoing = tab(2)));
+		ListView outgoing = tab(2);
+		assertEquals(unknown + bob, rows(outgoing));
 		assertEquals(List.of(0xff00ffff, 0xffdda0dd), colours(outgoing));
 		assertEquals("", rows(tab(3)));
 	}
