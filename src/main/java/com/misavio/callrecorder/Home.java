@@ -299,7 +299,7 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
 		try{
 			startActivity(new Intent(
 					Intent.ACTION_VIEW,
-					Uri.parse(String.format("market://search?q=pub:Example+Publisher"))));
+					Uri.parse("market://search?q=pub:Example+Publisher")));
 		}
 		catch (Exception e){
 
@@ -377,8 +377,6 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
 			com.facebook.ads.AdView adView= new com.facebook.ads.AdView(Home.this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 // Find the Ad Container
 			RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.topmainlay);
-			new RelativeLayout.LayoutParams(-1,
-					-2);
 // Add the ad view to your activity layout
 			adContainer.addView(adView);
 // Fall back to the AdMob banner when the Facebook ad fails
@@ -471,7 +469,7 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
 				try {
 					startActivity(new Intent(
 							Intent.ACTION_VIEW,
-							Uri.parse(String.format("http://www.publisher.example"))));
+							Uri.parse("http://www.publisher.example")));
 
 				} catch (Exception e) {
 
@@ -481,7 +479,7 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
 				try {
 					startActivity(new Intent(
 							Intent.ACTION_VIEW,
-							Uri.parse(String.format("https://www.facebook.com/ExamplePublisher"))));
+							Uri.parse("https://www.facebook.com/ExamplePublisher")));
 
 				} catch (Exception e) {
 

@@ -56,7 +56,7 @@ public class ImportantcallFragment extends Activity {
                         // reads the cursor directly.
                         cursor.moveToPosition(selectedPosition);
                         Intent intent = new Intent();
-                        intent.setAction(android.content.Intent.ACTION_VIEW);
+                        intent.setAction(Intent.ACTION_VIEW);
                         File file = new File(cursor.getString(5));
                         intent.setDataAndType(Uri.fromFile(file), "audio/*");
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP

@@ -102,12 +102,11 @@ public class IncomingFragment extends Activity {
 				// Only rows that store a path can be shared. A null path sends nothing.
 				if (path != null) {
 					Intent sharingIntent = new Intent();
-					sharingIntent.setAction(android.content.Intent.ACTION_SEND);
+					sharingIntent.setAction(Intent.ACTION_SEND);
 					sharingIntent.setType("audio/*");
 					sharingIntent.putExtra(
 							Intent.EXTRA_STREAM,
-							Uri.fromFile(new File(path
-									.toString())));
+							Uri.fromFile(new File(path)));
 					startActivity(sharingIntent);
 				}
 			} catch (Exception e) {
@@ -191,10 +190,9 @@ public class IncomingFragment extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = null;
 			LayoutInflater inflater = LayoutInflater
 					.from(getApplicationContext());
-			view = inflater.inflate(R.layout.custom, null);
+			View view = inflater.inflate(R.layout.custom, null);
 			dialerImage = (ImageView) view.findViewById(R.id.dailerimage);
 			TextView name = (TextView) view.findViewById(R.id.studentnametextview);
 			TextView mobile_num = (TextView) view.findViewById(R.id.rollnumbertextView);
@@ -211,7 +209,7 @@ public class IncomingFragment extends Activity {
 			name.setText(cursor.getString(1));
 			mobile_num.setText(cursor.getString(2));
 			callTime.setText(cursor.getString(6));
-			View coloredCircle = (View) view.findViewById(R.id.circlerel);
+			View coloredCircle = view.findViewById(R.id.circlerel);
 			idIcon = (TextView) view.findViewById(R.id.idicon);
 			// The icon letter is the first character of the name in upper case, for example
 			// "alice" gives "A". A null or empty name throws here, and the row then shows "U" and

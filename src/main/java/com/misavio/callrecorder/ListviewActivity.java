@@ -149,8 +149,6 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 			com.facebook.ads.AdView bannerView = new com.facebook.ads.AdView(ListviewActivity.this,
 					"YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.topmainlay);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layout.addView(bannerView);
 			bannerView.setAdListener(new AdListener() {
 
@@ -246,7 +244,7 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 			cursor.moveToPosition(position);
 			tv1.setText(cursor.getString(1));
 			tv2.setText(cursor.getString(2));
-			View coloredCircle = (View) vg.findViewById(R.id.circlerel);
+			View coloredCircle = vg.findViewById(R.id.circlerel);
 			iconText = (TextView) vg.findViewById(R.id.idicon);
 			try {
 				iconText.setText(cursor.getString(1).substring(0, 1)
@@ -336,14 +334,14 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 							nameInput.setError("Enter Name.");
 						} else if (number.length() <= 0) {
 							numberInput.setError("Enter Mobile Number.");
-						} else if (number.length() > 0 && number.length() <= 9) {
+						} else if (number.length() <= 9) {
 							numberInput.setError("Enter atleast 10 digits.");
 						} else {
 							// The dialog is closed and the list requeried only after a successful
 							// save. An exception leaves the dialog open.
 							dbHelper.addFavouriteContact(name, number);
 							Toast.makeText(getApplicationContext(),
-									"Saved successfulluy", 1).show();
+									"Saved successfulluy", Toast.LENGTH_LONG).show();
 							dialog.dismiss();
 							reloadList();
 						}

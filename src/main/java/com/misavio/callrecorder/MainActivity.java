@@ -41,21 +41,17 @@ public class MainActivity extends TabActivity implements InterstitialAdListener 
 		TabHost.TabSpec spec1 = tabs.newTabSpec("Second Tab");
 		TabHost.TabSpec spec2 = tabs.newTabSpec("Third tab");
 		TabHost.TabSpec spec3 = tabs.newTabSpec("Third tab");
-		String tab1 = "All";
 
-		spec.setIndicator(tab1);
+		spec.setIndicator("All");
 		spec.setContent(new Intent(this, MyFragment.class));
 
-		tab1 = "Incoming";
-		spec1.setIndicator(tab1);
+		spec1.setIndicator("Incoming");
 		spec1.setContent(new Intent(this, IncomingFragment.class));
 
-		tab1 = "Outgoing";
-		spec2.setIndicator(tab1);
+		spec2.setIndicator("Outgoing");
 		spec2.setContent(new Intent(this, OutgoingFragment.class));
 
-		tab1 = "Favourtis";
-		spec3.setIndicator(tab1);
+		spec3.setIndicator("Favourtis");
 		spec3.setContent(new Intent(this, ImportantcallFragment.class));
 
 		// Tabs appear in the order they are added: all, incoming, outgoing, favourites.
@@ -69,8 +65,6 @@ public class MainActivity extends TabActivity implements InterstitialAdListener 
 			com.facebook.ads.AdView bannerView = new com.facebook.ads.AdView(MainActivity.this,
 					"YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.topmainlay);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layout.addView(bannerView);
 			bannerView.setAdListener(new AdListener() {
 
@@ -160,14 +154,14 @@ public class MainActivity extends TabActivity implements InterstitialAdListener 
 				finish();
 				overridePendingTransition(0, 0);
 				Toast.makeText(getApplicationContext(),
-						"All Records deleated.", 1).show();
+						"All Records deleated.", Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 			}
 			return true;
 		case R.id.aboutus:
 			try {
 				Intent i1 = new Intent(Intent.ACTION_VIEW, Uri
-						.parse(String.format("http://www.vendor.example")));
+						.parse("http://www.vendor.example"));
 				startActivity(i1);
 			} catch (Exception e) {
 			}
@@ -175,7 +169,7 @@ public class MainActivity extends TabActivity implements InterstitialAdListener 
 		case R.id.likeus:
 			try {
 				Intent i1 = new Intent(Intent.ACTION_VIEW, Uri
-						.parse(String.format("https://www.facebook.com/VendorPage")));
+						.parse("https://www.facebook.com/VendorPage"));
 				startActivity(i1);
 			} catch (Exception e) {
 			}

@@ -36,7 +36,7 @@ public class MoreApps extends Activity {
 
 		// Icons are loaded only when Home.online is true; otherwise the ImageViews keep whatever
 		// the layout supplies.
-		if (Home.online == true) {
+		if (Home.online) {
 			// One try covers all six loads, so if Home.appList holds fewer than six entries the
 			// first missing index throws and the remaining slots stay unloaded, silently.
 			try {
@@ -74,7 +74,7 @@ public class MoreApps extends Activity {
 					// Offline clicks open a fixed package id; online clicks use appList entry 0,
 					// matching the icon shown in this slot. The other five slots follow the same
 					// pattern with indices 1 to 5.
-					if (Home.online == false) {
+					if (!Home.online) {
 						marketIntent = new Intent(Intent.ACTION_VIEW, Uri
 								.parse(String.format(
 										"market://details?id=%1$s", "com.example.mobilenumberlocator")));
@@ -97,7 +97,7 @@ public class MoreApps extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					if (Home.online == false) {
+					if (!Home.online) {
 						marketIntent = new Intent(Intent.ACTION_VIEW, Uri
 								.parse(String.format(
 										"market://details?id=%1$s", "com.example.lovemessages")));
@@ -121,7 +121,7 @@ public class MoreApps extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					if (Home.online == false) {
+					if (!Home.online) {
 						marketIntent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(String.format("market://details?id=%1$s",
 										"com.example.flashlight")));
@@ -145,7 +145,7 @@ public class MoreApps extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					if (Home.online == false) {
+					if (!Home.online) {
 						marketIntent = new Intent(Intent.ACTION_VIEW, Uri
 								.parse(String.format(
 										"market://details?id=%1$s",
@@ -170,7 +170,7 @@ public class MoreApps extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					if (Home.online == false) {
+					if (!Home.online) {
 						marketIntent = new Intent(Intent.ACTION_VIEW, Uri
 								.parse(String.format(
 										"market://details?id=%1$s",
@@ -194,7 +194,7 @@ public class MoreApps extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					if (Home.online == false) {
+					if (!Home.online) {
 						marketIntent = new Intent(Intent.ACTION_VIEW, Uri
 								.parse(String.format(
 										"market://details?id=%1$s",

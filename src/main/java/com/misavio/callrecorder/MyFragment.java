@@ -164,11 +164,10 @@ public class MyFragment extends Activity {
 
 			cursor.moveToPosition(position);
 
-			String dn = "";
-			dn = cursor.getString(4);
+			String direction = cursor.getString(4);
 			// Column 4 equal to "1" selects the outgoing icon; any other value shows the incoming
 			// one.
-			if (dn.equals("1")) {
+			if (direction.equals("1")) {
 				directionIcon.setImageResource(R.drawable.out);
 			} else {
 				directionIcon.setImageResource(R.drawable.in);

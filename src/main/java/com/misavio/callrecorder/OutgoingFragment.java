@@ -169,10 +169,9 @@ public class OutgoingFragment extends Activity {
 
 			cursor.moveToPosition(position);
 
-			String dn = "";
-			dn = cursor.getString(4);
+			String direction = cursor.getString(4);
 			// Column 4 equal to "1" shows the outgoing icon, anything else the incoming one.
-			if (dn.equals("1")) {
+			if (direction.equals("1")) {
 				directionIcon.setImageResource(R.drawable.out);
 			} else {
 				directionIcon.setImageResource(R.drawable.in);

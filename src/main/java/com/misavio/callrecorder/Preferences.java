@@ -36,7 +36,7 @@ public class Preferences extends PreferenceActivity implements
 	// Falls back to an AdMob interstitial when the Facebook ad fails
 	@Override
 	public void onError(Ad arg0, AdError arg1) {
-		if (adShown==false) {
+		if (!adShown) {
 			try {
 				googleInterstitial = new InterstitialAd(this);
 				googleInterstitial.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
