@@ -119,10 +119,10 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
 		// here, the exception is swallowed, and the images keep their layout defaults.
 		if (online) {
 			try {
-				imageLoader.displayImage(appList.get(0).get(iconKey), app1Image);
-				imageLoader.displayImage(appList.get(1).get(iconKey), app2Image);
-				imageLoader.displayImage(appList.get(2).get(iconKey), app3Image);
-				imageLoader.displayImage(appList.get(3).get(iconKey), app4Image);
+				imageLoader.displayImage(appList.get(0).get(appImageKey), app1Image);
+				imageLoader.displayImage(appList.get(1).get(appImageKey), app2Image);
+				imageLoader.displayImage(appList.get(2).get(appImageKey), app3Image);
+				imageLoader.displayImage(appList.get(3).get(appImageKey), app4Image);
 			} catch (Exception e) {
 
 			}
@@ -262,11 +262,6 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
 	}
 
 	Intent marketIntent;
-
-	/**
-	 * Same string as appImageKey, so it reads the image URL stored by LoadAppsTask.
-	 */
-	static String iconKey = "appimage";
 
 	public boolean isNetworkConnected() {
 		boolean isConnected = false;

@@ -32,7 +32,7 @@ public class ImportantcallFragment extends Activity {
         DatabaseHelper dbhelper;
         Cursor cursor;
         ListView listView;
-        CallLogAdapter adpter;
+        CallLogAdapter adapter;
         ImageView typeIcon;
         int selectedPosition;
         TextView initialView;
@@ -49,9 +49,9 @@ public class ImportantcallFragment extends Activity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try{
-                        selectedPosition=arg2;
+                        selectedPosition=position;
                         // List positions map one to one onto cursor rows, because the adapter
                         // reads the cursor directly.
                         cursor.moveToPosition(selectedPosition);
@@ -82,24 +82,24 @@ public class ImportantcallFragment extends Activity {
             if(cursor != null)
                 cursor.close();
             cursor = dbhelper.getFavouriteRecords();
-            adpter=new CallLogAdapter(getApplicationContext());
-            listView.setAdapter(adpter);
+            adapter=new CallLogAdapter(getApplicationContext());
+            listView.setAdapter(adapter);
 
 
         }
 
         public void onCreateContextMenu(ContextMenu menu, View v,
                                         ContextMenu.ContextMenuInfo menuInfo) {
-            MenuInflater inflator=getMenuInflater();
-            inflator.inflate(R.menu.imp_menu, menu);
+            MenuInflater inflater=getMenuInflater();
+            inflater.inflate(R.menu.imp_menu, menu);
             super.onCreateContextMenu(menu, v, menuInfo);
         }
 
         public boolean onContextItemSelected(MenuItem item){
 
             // The list position is used directly as the cursor row.
-            AdapterView.AdapterContextMenuInfo menuinfo=(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-            selectedPosition=menuinfo.position;
+            AdapterView.AdapterContextMenuInfo menuInfo=(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
+            selectedPosition=menuInfo.position;
 
 
             switch(item.getItemId()){
@@ -200,12 +200,12 @@ public class ImportantcallFragment extends Activity {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View  Customview = LayoutInflater.from(getApplicationContext()).inflate(R.layout.custom, null);
+                View rowView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.custom, null);
 
-                typeIcon=(ImageView)Customview.findViewById(R.id.dailerimage);
-                TextView displayName=(TextView)Customview.findViewById(R.id.studentnametextview);
-                TextView number=(TextView)Customview.findViewById(R.id.rollnumbertextView);
-                TextView date=(TextView)Customview.findViewById(R.id.date);
+                typeIcon=(ImageView)rowView.findViewById(R.id.dailerimage);
+                TextView displayName=(TextView)rowView.findViewById(R.id.studentnametextview);
+                TextView number=(TextView)rowView.findViewById(R.id.rollnumbertextView);
+                TextView date=(TextView)rowView.findViewById(R.id.date);
                 cursor.moveToPosition(position);
 
                 // Column 4 must not be null. "1" shows the outgoing icon, and any other value
@@ -220,8 +220,8 @@ public class ImportantcallFragment extends Activity {
                 number.setText(cursor.getString(2));
                 date.setText(cursor.getString(6));
 
-                View view = Customview.findViewById(R.id.circlerel);
-                initialView = (TextView) Customview.findViewById(R.id.idicon);
+                View coloredCircle = rowView.findViewById(R.id.circlerel);
+                initialView = (TextView) rowView.findViewById(R.id.idicon);
                 try{
                     // A null or empty name throws here. The catch then shows "U" as the initial
                     // and "Unknown" as the name.
@@ -235,7 +235,7 @@ public class ImportantcallFragment extends Activity {
                 try{
                     // The color cycles by position through the eight entries, so position 9 uses
                     // colors[1]. Any failure leaves the background unchanged.
-                    GradientDrawable drawable = (GradientDrawable)((LayerDrawable)view.getBackground().mutate()).findDrawableByLayerId(R.id.shape_id);
+                    GradientDrawable drawable = (GradientDrawable)((LayerDrawable)coloredCircle.getBackground().mutate()).findDrawableByLayerId(R.id.shape_id);
                     drawable.setColor(colors[position % colors.length]);
                 }
                 catch (Exception e){
@@ -243,7 +243,7 @@ public class ImportantcallFragment extends Activity {
                 }
 
 
-                return Customview;
+                return rowView;
             }
             private int colors[] = new int[]{
                     Color.parseColor("#00FFFF"),

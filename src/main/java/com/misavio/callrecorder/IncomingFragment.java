@@ -59,9 +59,9 @@ public class IncomingFragment extends Activity {
 				// Every case moves the cursor first, because getView leaves it on whichever row
 				// was drawn last.
 				cursor.moveToPosition(selectedPosition);
-				Intent callInetnt = new Intent(Intent.ACTION_CALL);
-				callInetnt.setData(Uri.parse("tel:" + cursor.getString(2)));
-				startActivity(callInetnt);
+				Intent callIntent = new Intent(Intent.ACTION_CALL);
+				callIntent.setData(Uri.parse("tel:" + cursor.getString(2)));
+				startActivity(callIntent);
 			} catch (Exception e) {
 
 			}
@@ -195,7 +195,7 @@ public class IncomingFragment extends Activity {
 			View view = inflater.inflate(R.layout.custom, null);
 			dialerImage = (ImageView) view.findViewById(R.id.dailerimage);
 			TextView name = (TextView) view.findViewById(R.id.studentnametextview);
-			TextView mobile_num = (TextView) view.findViewById(R.id.rollnumbertextView);
+			TextView number = (TextView) view.findViewById(R.id.rollnumbertextView);
 			TextView callTime = (TextView) view.findViewById(R.id.date);
 			cursor.moveToPosition(position);
 			// A column 4 value of "1" gets the outgoing icon. Any other value gets the incoming
@@ -207,7 +207,7 @@ public class IncomingFragment extends Activity {
 				dialerImage.setImageResource(R.drawable.in);
 			}
 			name.setText(cursor.getString(1));
-			mobile_num.setText(cursor.getString(2));
+			number.setText(cursor.getString(2));
 			callTime.setText(cursor.getString(6));
 			View coloredCircle = view.findViewById(R.id.circlerel);
 			idIcon = (TextView) view.findViewById(R.id.idicon);

@@ -42,7 +42,7 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 	Cursor cursor;
 	ContactsAdapter adapter;
 	EditText nameInput, numberInput;
-	Button blockButton, pickContactButton, cancelButton;
+	Button saveButton, pickContactButton, cancelButton;
 	protected int pickRequestCode;
 	TextView iconText;
 	com.google.android.gms.ads.AdView adView;
@@ -237,21 +237,21 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A fresh row is inflated on every call. The position is final so the delete listener
 			// can still use it after the cursor has moved on.
-			View vg = getLayoutInflater()
+			View row = getLayoutInflater()
 					.inflate(R.layout.contacts_view, null);
-			TextView tv1 = (TextView) vg.findViewById(R.id.textview2);
-			TextView tv2 = (TextView) vg.findViewById(R.id.textview3);
+			TextView nameText = (TextView) row.findViewById(R.id.textview2);
+			TextView numberText = (TextView) row.findViewById(R.id.textview3);
 			cursor.moveToPosition(position);
-			tv1.setText(cursor.getString(1));
-			tv2.setText(cursor.getString(2));
-			View coloredCircle = vg.findViewById(R.id.circlerel);
-			iconText = (TextView) vg.findViewById(R.id.idicon);
+			nameText.setText(cursor.getString(1));
+			numberText.setText(cursor.getString(2));
+			View coloredCircle = row.findViewById(R.id.circlerel);
+			iconText = (TextView) row.findViewById(R.id.idicon);
 			try {
 				iconText.setText(cursor.getString(1).substring(0, 1)
 						.toUpperCase().trim());
 			} catch (Exception e) {
 				iconText.setText("U");
-				tv1.setText("Unknown");
+				nameText.setText("Unknown");
 			}
 			try {
 				GradientDrawable drawable = (GradientDrawable) ((LayerDrawable) coloredCircle
@@ -262,7 +262,7 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 			} catch (Exception e) {
 
 			}
-			Button delete = (Button) vg.findViewById(R.id.deletebutton1);
+			Button delete = (Button) row.findViewById(R.id.deletebutton1);
 			delete.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -292,7 +292,7 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 					alertDialog.show();
 				}
 			});
-			return vg;
+			return row;
 		}
 
 	}
@@ -319,8 +319,8 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 				}
 			});
 
-			blockButton = (Button) dialog.findViewById(R.id.blockbutton);
-			blockButton.setOnClickListener(new View.OnClickListener() {
+			saveButton = (Button) dialog.findViewById(R.id.blockbutton);
+			saveButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {

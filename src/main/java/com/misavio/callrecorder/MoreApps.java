@@ -41,17 +41,17 @@ public class MoreApps extends Activity {
 			// first missing index throws and the remaining slots stay unloaded, silently.
 			try {
 				Home.imageLoader.displayImage(
-						Home.appList.get(0).get(Home.iconKey), appImage1);
+						Home.appList.get(0).get(Home.appImageKey), appImage1);
 				Home.imageLoader.displayImage(
-						Home.appList.get(1).get(Home.iconKey), appImage2);
+						Home.appList.get(1).get(Home.appImageKey), appImage2);
 				Home.imageLoader.displayImage(
-						Home.appList.get(2).get(Home.iconKey), appImage3);
+						Home.appList.get(2).get(Home.appImageKey), appImage3);
 				Home.imageLoader.displayImage(
-						Home.appList.get(3).get(Home.iconKey), appImage4);
+						Home.appList.get(3).get(Home.appImageKey), appImage4);
 				Home.imageLoader.displayImage(
-						Home.appList.get(4).get(Home.iconKey), appImage5);
+						Home.appList.get(4).get(Home.appImageKey), appImage5);
 				Home.imageLoader.displayImage(
-						Home.appList.get(5).get(Home.iconKey), appImage6);
+						Home.appList.get(5).get(Home.appImageKey), appImage6);
 			} catch (Exception e) {
 			}
 		}

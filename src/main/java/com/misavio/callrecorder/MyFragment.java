@@ -130,13 +130,13 @@ public class MyFragment extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Always null, and getItemId always 0; callers work from positions, not items or ids.
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -155,9 +155,9 @@ public class MyFragment extends Activity {
 
 			directionIcon = (ImageView) v.findViewById(R.id.dailerimage);
 
-			TextView studentNameTextView = (TextView) v
+			TextView nameTextView = (TextView) v
 					.findViewById(R.id.studentnametextview);
-			TextView rollNumberTextView = (TextView) v
+			TextView numberTextView = (TextView) v
 					.findViewById(R.id.rollnumbertextView);
 			TextView dateTextView = (TextView) v
 					.findViewById(R.id.date);
@@ -173,8 +173,8 @@ public class MyFragment extends Activity {
 				directionIcon.setImageResource(R.drawable.in);
 			}
 
-			studentNameTextView.setText(cursor.getString(1));
-			rollNumberTextView.setText(cursor.getString(2));
+			nameTextView.setText(cursor.getString(1));
+			numberTextView.setText(cursor.getString(2));
 			dateTextView.setText(cursor.getString(6));
 
 			View circleRel = v.findViewById(R.id.circlerel);
@@ -187,16 +187,16 @@ public class MyFragment extends Activity {
 						.substring(0, 1).toUpperCase().trim());
 			} catch (Exception ex) {
 				initialIcon.setText("U");
-				studentNameTextView.setText("Unknown");
+				nameTextView.setText("Unknown");
 			}
 
 			try {
-				GradientDrawable builder = (GradientDrawable) ((LayerDrawable) circleRel
+				GradientDrawable circle = (GradientDrawable) ((LayerDrawable) circleRel
 						.getBackground().mutate()).findDrawableByLayerId(R.id.shape_id);
 				// Cycles through the eight colours by row position, e.g. position 10 gives index
 				// 2.
-				int id = position % avatarColors.length;
-				builder.setColor(avatarColors[id]);
+				int colorIndex = position % avatarColors.length;
+				circle.setColor(avatarColors[colorIndex]);
 			} catch (Exception ex) {
 
 			}
@@ -218,11 +218,11 @@ public class MyFragment extends Activity {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 
 						try {
-							selectedPosition = arg2;
+							selectedPosition = position;
 							cursor.moveToPosition(selectedPosition);
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);

@@ -134,13 +134,13 @@ public class OutgoingFragment extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Returns null, and getItemId returns 0, for every row; only positions are used.
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -160,9 +160,9 @@ public class OutgoingFragment extends Activity {
 
 			directionIcon = (ImageView) v.findViewById(R.id.dailerimage);
 
-			TextView studentNameTextView = (TextView) v
+			TextView nameTextView = (TextView) v
 					.findViewById(R.id.studentnametextview);
-			TextView rollNumberTextView = (TextView) v
+			TextView numberTextView = (TextView) v
 					.findViewById(R.id.rollnumbertextView);
 			TextView dateTextView = (TextView) v
 					.findViewById(R.id.date);
@@ -177,8 +177,8 @@ public class OutgoingFragment extends Activity {
 				directionIcon.setImageResource(R.drawable.in);
 			}
 
-			studentNameTextView.setText(cursor.getString(1));
-			rollNumberTextView.setText(cursor.getString(2));
+			nameTextView.setText(cursor.getString(1));
+			numberTextView.setText(cursor.getString(2));
 			dateTextView.setText(cursor.getString(6));
 			
 			View circleRel=v.findViewById(R.id.circlerel);
@@ -190,14 +190,14 @@ public class OutgoingFragment extends Activity {
 			initialIcon.setText(cursor.getString(1).substring(0,1).toUpperCase().trim());}
 			catch(Exception ex){
 				initialIcon.setText("U");
-				studentNameTextView.setText("Unknown");
+				nameTextView.setText("Unknown");
 			}
 			
 			try{
-			 GradientDrawable builder = (GradientDrawable)(((LayerDrawable)circleRel.getBackground().mutate()).findDrawableByLayerId(R.id.shape_id));
+			 GradientDrawable circle = (GradientDrawable)(((LayerDrawable)circleRel.getBackground().mutate()).findDrawableByLayerId(R.id.shape_id));
 	            // Colour repeats every eight rows, e.g. position 9 uses index 1.
-	            int id = position % avatarColors.length;
-	            builder.setColor(avatarColors[id]);}
+	            int colorIndex = position % avatarColors.length;
+	            circle.setColor(avatarColors[colorIndex]);}
 			catch(Exception ex){
 				
 			}
@@ -219,11 +219,11 @@ public class OutgoingFragment extends Activity {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 
 						try {
-							selectedPosition = arg2;
+							selectedPosition = position;
 							cursor.moveToPosition(selectedPosition);
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);

@@ -35,7 +35,7 @@ public class Preferences extends PreferenceActivity implements
 
 	// Falls back to an AdMob interstitial when the Facebook ad fails
 	@Override
-	public void onError(Ad arg0, AdError arg1) {
+	public void onError(Ad ad, AdError error) {
 		if (!adShown) {
 			try {
 				googleInterstitial = new InterstitialAd(this);
@@ -69,28 +69,28 @@ public class Preferences extends PreferenceActivity implements
 		}
 	}
 	@Override
-	public void onAdLoaded(Ad arg0) {
+	public void onAdLoaded(Ad ad) {
 		// The Facebook interstitial shows as soon as it loads, with no check of adShown.
 		facebookInterstitial.show();
 	}
 
 	@Override
-	public void onAdClicked(Ad arg0) {
+	public void onAdClicked(Ad ad) {
 
 	}
 
 	@Override
-	public void onInterstitialDismissed(Ad arg0) {
+	public void onInterstitialDismissed(Ad ad) {
 
 	}
 
 	@Override
-	public void onInterstitialDisplayed(Ad arg0) {
+	public void onInterstitialDisplayed(Ad ad) {
 
 	}
 
 	@Override
-	public void onLoggingImpression(Ad arg0) {
+	public void onLoggingImpression(Ad ad) {
 
 	}
 
