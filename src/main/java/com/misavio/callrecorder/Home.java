@@ -100,16 +100,15 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
 		moreAppsDialog.setCancelable(false);
 		moreAppsDialog.setCanceledOnTouchOutside(false);
 
-		app1Image = (ImageView) moreAppsDialog.findViewById(R.id.app1);
-		app2Image = (ImageView) moreAppsDialog.findViewById(R.id.app2);
-		app3Image = (ImageView) moreAppsDialog.findViewById(R.id.app3);
-		app4Image = (ImageView) moreAppsDialog.findViewById(R.id.app4);
+		app1Image = moreAppsDialog.findViewById(R.id.app1);
+		app2Image = moreAppsDialog.findViewById(R.id.app2);
+		app3Image = moreAppsDialog.findViewById(R.id.app3);
+		app4Image = moreAppsDialog.findViewById(R.id.app4);
 
-		moreAppsLayout = (RelativeLayout) moreAppsDialog
-				.findViewById(R.id.rel3);
+		moreAppsLayout = moreAppsDialog.findViewById(R.id.rel3);
 
-		cancelButton = (Button) moreAppsDialog.findViewById(R.id.cancel);
-		exitButton = (Button) moreAppsDialog.findViewById(R.id.exit);
+		cancelButton = moreAppsDialog.findViewById(R.id.cancel);
+		exitButton = moreAppsDialog.findViewById(R.id.exit);
 
 		cancelButton.setVisibility(View.VISIBLE);
 		exitButton.setVisibility(View.VISIBLE);

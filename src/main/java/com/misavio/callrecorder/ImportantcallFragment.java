@@ -41,7 +41,7 @@ public class ImportantcallFragment extends Activity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.viewhistory);
             dbhelper=new DatabaseHelper(getApplicationContext(),"AutoRecorder",null,1);
-            listView=(ListView)findViewById(R.id.listView1);
+            listView=findViewById(R.id.listView1);
             reloadCursor();
             registerForContextMenu(listView);
 
@@ -202,10 +202,10 @@ public class ImportantcallFragment extends Activity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View rowView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.custom, null);
 
-                typeIcon=(ImageView)rowView.findViewById(R.id.dailerimage);
-                TextView displayName=(TextView)rowView.findViewById(R.id.studentnametextview);
-                TextView number=(TextView)rowView.findViewById(R.id.rollnumbertextView);
-                TextView date=(TextView)rowView.findViewById(R.id.date);
+                typeIcon=rowView.findViewById(R.id.dailerimage);
+                TextView displayName=rowView.findViewById(R.id.studentnametextview);
+                TextView number=rowView.findViewById(R.id.rollnumbertextView);
+                TextView date=rowView.findViewById(R.id.date);
                 cursor.moveToPosition(position);
 
                 // Column 4 must not be null. "1" shows the outgoing icon, and any other value
@@ -221,7 +221,7 @@ public class ImportantcallFragment extends Activity {
                 date.setText(cursor.getString(6));
 
                 View coloredCircle = rowView.findViewById(R.id.circlerel);
-                initialView = (TextView) rowView.findViewById(R.id.idicon);
+                initialView = rowView.findViewById(R.id.idicon);
                 try{
                     // A null or empty name throws here. The catch then shows "U" as the initial
                     // and "Unknown" as the name.

@@ -122,7 +122,7 @@ public class IncomingFragment extends Activity {
 		setContentView(R.layout.viewhistory);
 		dbHelper = new DatabaseHelper(getApplicationContext(), "AutoRecorder",
 				null, 1);
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 		reloadList();
 		registerForContextMenu(listView);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -193,10 +193,10 @@ public class IncomingFragment extends Activity {
 			LayoutInflater inflater = LayoutInflater
 					.from(getApplicationContext());
 			View view = inflater.inflate(R.layout.custom, null);
-			dialerImage = (ImageView) view.findViewById(R.id.dailerimage);
-			TextView name = (TextView) view.findViewById(R.id.studentnametextview);
-			TextView number = (TextView) view.findViewById(R.id.rollnumbertextView);
-			TextView callTime = (TextView) view.findViewById(R.id.date);
+			dialerImage = view.findViewById(R.id.dailerimage);
+			TextView name = view.findViewById(R.id.studentnametextview);
+			TextView number = view.findViewById(R.id.rollnumbertextView);
+			TextView callTime = view.findViewById(R.id.date);
 			cursor.moveToPosition(position);
 			// A column 4 value of "1" gets the outgoing icon. Any other value gets the incoming
 			// one.
@@ -210,7 +210,7 @@ public class IncomingFragment extends Activity {
 			number.setText(cursor.getString(2));
 			callTime.setText(cursor.getString(6));
 			View coloredCircle = view.findViewById(R.id.circlerel);
-			idIcon = (TextView) view.findViewById(R.id.idicon);
+			idIcon = view.findViewById(R.id.idicon);
 			// The icon letter is the first character of the name in upper case, for example
 			// "alice" gives "A". A null or empty name throws here, and the row then shows "U" and
 			// "Unknown".

@@ -239,13 +239,13 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 			// can still use it after the cursor has moved on.
 			View row = getLayoutInflater()
 					.inflate(R.layout.contacts_view, null);
-			TextView nameText = (TextView) row.findViewById(R.id.textview2);
-			TextView numberText = (TextView) row.findViewById(R.id.textview3);
+			TextView nameText = row.findViewById(R.id.textview2);
+			TextView numberText = row.findViewById(R.id.textview3);
 			cursor.moveToPosition(position);
 			nameText.setText(cursor.getString(1));
 			numberText.setText(cursor.getString(2));
 			View coloredCircle = row.findViewById(R.id.circlerel);
-			iconText = (TextView) row.findViewById(R.id.idicon);
+			iconText = row.findViewById(R.id.idicon);
 			try {
 				iconText.setText(cursor.getString(1).substring(0, 1)
 						.toUpperCase().trim());
@@ -262,7 +262,7 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 			} catch (Exception e) {
 
 			}
-			Button delete = (Button) row.findViewById(R.id.deletebutton1);
+			Button delete = row.findViewById(R.id.deletebutton1);
 			delete.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -305,9 +305,9 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 			final Dialog dialog = new Dialog(ListviewActivity.this);
 			dialog.setContentView(R.layout.activity_inser);
 			dialog.setTitle("Insert");
-			nameInput = (EditText) dialog.findViewById(R.id.pname);
-			numberInput = (EditText) dialog.findViewById(R.id.pnumber);
-			pickContactButton = (Button) dialog.findViewById(R.id.button1);
+			nameInput = dialog.findViewById(R.id.pname);
+			numberInput = dialog.findViewById(R.id.pnumber);
+			pickContactButton = dialog.findViewById(R.id.button1);
 			pickContactButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -319,7 +319,7 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 				}
 			});
 
-			saveButton = (Button) dialog.findViewById(R.id.blockbutton);
+			saveButton = dialog.findViewById(R.id.blockbutton);
 			saveButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -351,7 +351,7 @@ public class ListviewActivity extends ActionBarActivity implements InterstitialA
 				}
 			});
 			dialog.show();
-			cancelButton = (Button) dialog.findViewById(R.id.cancelbutton);
+			cancelButton = dialog.findViewById(R.id.cancelbutton);
 
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 

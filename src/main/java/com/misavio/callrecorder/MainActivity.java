@@ -36,7 +36,7 @@ public class MainActivity extends TabActivity implements InterstitialAdListener 
 
 		loadFacebookInterstitial();
 
-		TabHost tabs = (TabHost) findViewById(android.R.id.tabhost);
+		TabHost tabs = findViewById(android.R.id.tabhost);
 		TabHost.TabSpec spec = tabs.newTabSpec("First Tab");
 		TabHost.TabSpec spec1 = tabs.newTabSpec("Second Tab");
 		TabHost.TabSpec spec2 = tabs.newTabSpec("Third tab");
@@ -64,14 +64,14 @@ public class MainActivity extends TabActivity implements InterstitialAdListener 
 		try {
 			com.facebook.ads.AdView bannerView = new com.facebook.ads.AdView(MainActivity.this,
 					"YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-			RelativeLayout layout = (RelativeLayout) findViewById(R.id.topmainlay);
+			RelativeLayout layout = findViewById(R.id.topmainlay);
 			layout.addView(bannerView);
 			bannerView.setAdListener(new AdListener() {
 
 				@Override
 				public void onError(Ad ad, AdError error) {
 					try {
-						adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+						adView = findViewById(R.id.adView);
 						com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
 								.build();
 						adView.loadAd(adRequest);
@@ -99,7 +99,7 @@ public class MainActivity extends TabActivity implements InterstitialAdListener 
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+				adView = findViewById(R.id.adView);
 				com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
 						.build();
 				adView.loadAd(adRequest);

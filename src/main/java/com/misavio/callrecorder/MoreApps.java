@@ -26,13 +26,13 @@ public class MoreApps extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.moreapps);
 
-		appImage1 = (ImageView) findViewById(R.id.app1);
-		appImage2 = (ImageView) findViewById(R.id.app2);
-		appImage3 = (ImageView) findViewById(R.id.app3);
-		appImage4 = (ImageView) findViewById(R.id.app4);
-		appImage5 = (ImageView) findViewById(R.id.app5);
-		appImage6 = (ImageView) findViewById(R.id.app6);
-		exitButton = (Button) findViewById(R.id.exit);
+		appImage1 = findViewById(R.id.app1);
+		appImage2 = findViewById(R.id.app2);
+		appImage3 = findViewById(R.id.app3);
+		appImage4 = findViewById(R.id.app4);
+		appImage5 = findViewById(R.id.app5);
+		appImage6 = findViewById(R.id.app6);
+		exitButton = findViewById(R.id.exit);
 
 		// Icons are loaded only when Home.online is true; otherwise the ImageViews keep whatever
 		// the layout supplies.

@@ -158,14 +158,11 @@ public class OutgoingFragment extends Activity {
 			View v = LayoutInflater.from(getApplicationContext()).inflate(
 					R.layout.custom, null);
 
-			directionIcon = (ImageView) v.findViewById(R.id.dailerimage);
+			directionIcon = v.findViewById(R.id.dailerimage);
 
-			TextView nameTextView = (TextView) v
-					.findViewById(R.id.studentnametextview);
-			TextView numberTextView = (TextView) v
-					.findViewById(R.id.rollnumbertextView);
-			TextView dateTextView = (TextView) v
-					.findViewById(R.id.date);
+			TextView nameTextView = v.findViewById(R.id.studentnametextview);
+			TextView numberTextView = v.findViewById(R.id.rollnumbertextView);
+			TextView dateTextView = v.findViewById(R.id.date);
 
 			cursor.moveToPosition(position);
 
@@ -182,7 +179,7 @@ public class OutgoingFragment extends Activity {
 			dateTextView.setText(cursor.getString(6));
 			
 			View circleRel=v.findViewById(R.id.circlerel);
-			initialIcon = (TextView) v.findViewById(R.id.idicon);
+			initialIcon = v.findViewById(R.id.idicon);
 			
 			// A null or empty name in column 1 throws inside this try, and the row falls back to
 			// "U" and "Unknown".
@@ -212,7 +209,7 @@ public class OutgoingFragment extends Activity {
 		setContentView(R.layout.viewhistory);
 		dbHelper = new DatabaseHelper(this.getApplicationContext(),
 				"AutoRecorder", null, 1);
-		recordList = (ListView) this.findViewById(R.id.listView1);
+		recordList = this.findViewById(R.id.listView1);
 		loadRecords();
 		registerForContextMenu(recordList);
 		recordList
